@@ -1,0 +1,6 @@
+package com.syvofen.whitetaildeerhuntingcalls;
+
+import android.app.Activity;
+
+public class QuoteReaderActivity extends Activity {
+}
