@@ -37,7 +37,7 @@ public class LoadActivity extends Activity {
 				adCheckTimer.cancel();
 				openQuoteReader();
 			}
-			else if (timerTicks >= 3){
+			else if (timerTicks >= 3 && !adShowing){
 				adCheckTimer.cancel();
 				openQuoteReader();
 			}

@@ -2,6 +2,7 @@ package com.syvofen.whitetaildeerhuntingcalls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -54,13 +55,16 @@ public class AppTest {
     }
 
     @Test
-    public void launchRequestsAdShowsItAndClosingOpensReader() throws Exception {
+    public void launchRequestsAdShowsItAndClosingOpensReaderOnce() throws Exception {
         LoadActivity activity = launch("America/New_York", null).get();
         assertEquals("interstitial requested for ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", ShadowLog.getLogsForTag("Ads").get(1).msg);
         assertFalse(activity.isEuropeanUser);
+        Thread.sleep(4500); // the ad answers between the poller's ticks at 4 and 6 s
         idleMainLooper();
         assertTrue(activity.adShowing);
         assertReaderOpened(activity, 0);
+        Thread.sleep(2500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private boolean european(LoadActivity activity, String sim, String network, int phoneType, String zone) {
