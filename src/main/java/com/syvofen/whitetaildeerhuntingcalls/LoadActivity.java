@@ -15,7 +15,7 @@ import java.util.TimerTask;
 
 public class LoadActivity extends Activity {
 
-	private com.google.android.gms.ads.i interstitial;	
+	private com.google.android.gms.ads.InterstitialAd interstitial;	
 	private boolean started;	
 	public boolean isEuropeanUser=false;
 	public boolean adShowing=false;
@@ -55,16 +55,16 @@ public class LoadActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading);		
-		com.google.android.gms.ads.j.a(this,
-			    new com.google.android.gms.ads.r.c_2() {
+		com.google.android.gms.ads.MobileAds.initialize(this,
+			    new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
 			        @Override
-			        public void a(com.google.android.gms.ads.r.b_2 initializationStatus) {}
+			        public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {}
 			    });
 		
-		interstitial = new com.google.android.gms.ads.i(this);
-		interstitial.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();
-		interstitial.a(adRequest); 
+		interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		interstitial.loadAd(adRequest); 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	    detectEuropeanUser();	    
 	}	
@@ -97,19 +97,19 @@ public class LoadActivity extends Activity {
   private void setAdCallbacks(){
 	// The error callback only sets adFailed, and the poller acts on it at its next tick. The other
 	// callbacks open the reader directly.
-	interstitial.a(
-			    new com.google.android.gms.ads.b_2() {
+	interstitial.setAdListener(
+			    new com.google.android.gms.ads.AdListener() {
 			    	
 			    	@Override
-			        public void a(int errorCode) {
+			        public void onAdFailedToLoad(int errorCode) {
 			    		adFailed = true;
 			    		}
 			      	
 			    	@Override
-			        public void d() {
-			            if (started && interstitial.b())
+			        public void onAdLoaded() {
+			            if (started && interstitial.isLoaded())
 			            {
-			                interstitial.c();
+			                interstitial.show();
 			                adShowing = true;	                
 			            }
 			            else 
@@ -119,15 +119,15 @@ public class LoadActivity extends Activity {
 			        }
 			        
 			        @Override
-			        public void a() {
+			        public void onAdClosed() {
         				openQuoteReader();			            	
 			        }
 			        
 			        @Override
-			        public void c() {}
+			        public void onAdLeftApplication() {}
 			        
 			        @Override
-			        public void e() {}
+			        public void onAdOpened() {}
 
 					@Override
 					public void onAdClicked() {

@@ -24,8 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start (the host's part): opens the manifest's launcher activity as Android would, then each
  * activity that is started in turn, taps a waiting dialog's only button, and prints what happens.
- * Not a test: surefire's default run leaves it out. Run it with mvn -q test -Dtest=Launch, and
- * -Doffline=true for a device with no active network.
+ * Not a test: surefire's default run leaves it out; the README tells how to start it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
