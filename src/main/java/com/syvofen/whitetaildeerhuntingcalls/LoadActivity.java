@@ -192,9 +192,8 @@ public class LoadActivity extends Activity {
 			TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			String simCountryIsoCode = tm.getSimCountryIso();
 			if (simCountryIsoCode != null && simCountryIsoCode.length() == 2) { 
-				String manual= simCountryIsoCode.toUpperCase(); 
 				for (int i=0; i<european_ISO.size(); i++) { 
-					if (european_ISO.get(i).equalsIgnoreCase(manual)){
+					if (european_ISO.get(i).equalsIgnoreCase(simCountryIsoCode)){
 						isEuropeanUser = true;
 						return;
 					}
@@ -211,9 +210,8 @@ public class LoadActivity extends Activity {
 			if (tm.getPhoneType()!=TelephonyManager.PHONE_TYPE_CDMA){
 				String iso = tm.getNetworkCountryIso();
 				if (iso != null && iso.length() == 2) { 
-					String manual= iso.toUpperCase(); 
 					for (int i=0; i<european_ISO.size(); i++) {  
-						if (european_ISO.get(i).equalsIgnoreCase(manual)){ 
+						if (european_ISO.get(i).equalsIgnoreCase(iso)){ 
 							isEuropeanUser = true;
 							return;
 						}
